@@ -1,0 +1,5 @@
+package com.drarilio.share;
+
+public interface ShareOnCompleteListener 
+{
+}
