@@ -1,0 +1,6 @@
+package com.drarilio.share;
+
+public interface GetRewardOnCompeleteListener
+{
+	public void getReward(Reward reward);
+}
