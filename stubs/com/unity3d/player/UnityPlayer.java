@@ -19,6 +19,5 @@ public class UnityPlayer
 			messages.add(object + "|" + method + "|" + message);
 		}
 		Log.i("Unity", "UnitySendMessage(" + object + ", " + method + ", " + message + ")");
-		System.out.println("UnitySendMessage(" + object + ", " + method + ", " + message + ")");
 	}
 }
