@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.facebook.Session;
 import com.lorbemex.login.CONST;
+import com.ralrovo.support.LoginView;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
@@ -53,6 +54,16 @@ public final class SdkHarness
 		main.initSDK("SDK", "onLogin", "onPayment", "onReward", "onFriendList", "onInvitation", "onProfile",
 				"onRegistrationId", "onIsLoginFacebook", "onLoginFacebook", "onShare", "onPostPhoto", APP_ID, language);
 		return main;
+	}
+
+	/** Logs in through the login screen as a player without an account (fast sign-up). */
+	public static LoginView loginFast(MainActivity main) throws InterruptedException
+	{
+		main.callLoginUI();
+		LoginView login = next(main, LoginView.class);
+		login.findViewById(login.getResources().getIdentifier("ujet_btn_fast_signup", "id", login.getPackageName())).performClick();
+		waitFor(() -> login.isFinishing());
+		return login;
 	}
 
 	/** The messages sent to Unity with this method name, oldest first. */
