@@ -6,11 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.drarilio.share.FacebookFriendList;
+import com.drarilio.share.FacebookProcess;
+import com.drarilio.share.FacebookProfile;
 import com.facebook.Session;
 import com.lorbemex.login.CONST;
 import com.ralrovo.support.LoginView;
 import com.unity3d.player.UnityPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -40,6 +44,12 @@ public final class SdkHarness
 		FacebookGraph.reset();
 		Session.setActiveSession(null);
 		CONST.isLogin = false;
+		for (Class<?> singleton : new Class<?>[] { FacebookProcess.class, FacebookProfile.class, FacebookFriendList.class })
+		{
+			Field instance = singleton.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
 	public static MainActivity launchMain()
