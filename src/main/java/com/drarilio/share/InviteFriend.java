@@ -696,7 +696,7 @@ public class InviteFriend extends Activity{
 				if (j < searchFriendNameList.size()&&!inviteFriendCheckMap.get(searchFriendNameList.get(j))) {
 					inviteFriendCheckMap.put(searchFriendNameList.get(j), true);
 					inviteCount++;
-					if (friendSelectList.get(j) != null) {
+					if (j < friendSelectList.size()) {
 						friendSelectList.get(j).setVisibility(View.VISIBLE);
 					}
 				}
@@ -853,6 +853,9 @@ public class InviteFriend extends Activity{
 
 		@Override
 		public void showError(String errorMsg, String key) {
+			if (connectDialog != null && connectDialog.isShowing()) {
+				connectDialog.dismiss();
+			}
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putString("errorMsg", errorMsg);
