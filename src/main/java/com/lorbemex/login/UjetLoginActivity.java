@@ -304,16 +304,15 @@ public abstract class UjetLoginActivity extends Activity implements OnCompleteLi
 		show(result_msg);
 	}
 
+	// The screen asks for neither the trade switch nor the announcement (Announcement does that).
 	@Override
 	public void onOpenTrade(boolean isOpen)
 	{
-		show("trade " + (isOpen ? "open" : "closed"));
 	}
 
 	@Override
 	public void onAdSwitchResult(int isSwitch, String ad_appid, String ad_signature, int postSwitch, String postValue, String postTitle)
 	{
-		show(postTitle);
 	}
 
 	@Override
