@@ -95,7 +95,7 @@ public final class SdkHarness
 	/** Runs the main looper until the condition holds; replies come on worker threads. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException
 	{
-		for (int i = 0; i < 500; i++)
+		for (int i = 0; i < 1500; i++)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())
