@@ -16,14 +16,13 @@ import org.json.JSONObject;
  */
 public class DateConnect
 {
-	private Context context;
 	private IConnectRequest listener;
 	private String key;
 	private String url;
 
+	/** The context is not needed: the request runs on its own thread. */
 	public DateConnect(Context context)
 	{
-		this.context = context;
 	}
 
 	public void setAll(IConnectRequest listener, String key, String url)
