@@ -17,6 +17,7 @@ public class FacebookGraph
 	private static JSONObject me;
 	private static final List<JSONObject> invitable = new ArrayList<JSONObject>(), friends = new ArrayList<JSONObject>();
 	private static final List<Bundle> posts = new ArrayList<Bundle>(), requests = new ArrayList<Bundle>();
+	private static final Map<String, Long> delays = new HashMap<String, Long>();
 	private static int activations, lastId;
 
 	public static synchronized void setMe(String id, String name, String pictureUrl, String email, String birthday)
@@ -34,9 +35,13 @@ public class FacebookGraph
 		friends.add(obj("id", id, "name", name, "picture", picture(pictureUrl)));
 	}
 
+	/** Facebook answers at its own pace: requests for path are answered millis later. */
+	public static synchronized void delay(String path, long millis) { delays.put(path, millis); }
+
 	public static synchronized void reset()
 	{
 		me = null;
+		delays.clear();
 		invitable.clear();
 		friends.clear();
 		posts.clear();
@@ -76,6 +81,8 @@ public class FacebookGraph
 		}
 		return null;
 	}
+
+	public static synchronized long delayOf(String path) { return delays.getOrDefault(path, 0L); }
 
 	public static synchronized String newId() { return String.valueOf(++lastId); }
 

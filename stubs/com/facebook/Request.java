@@ -68,9 +68,9 @@ public class Request
 			response = answer == null ? new Response(null, new FacebookException("Unknown path " + graphPath))
 			        : new Response(new JsonGraphObject(answer), null);
 		}
-		new Handler(Looper.getMainLooper()).post(() -> {
+		new Handler(Looper.getMainLooper()).postDelayed(() -> {
 			if (callback != null)
 				callback.onCompleted(response);
-		});
+		}, FacebookGraph.delayOf(graphPath));
 	}
 }

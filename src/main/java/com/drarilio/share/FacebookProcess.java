@@ -105,9 +105,8 @@ public class FacebookProcess
 		}
 		else
 		{
-			// Created once with the first activity passed in. Later calls reuse it even when given
-			// another activity.
-			if (facebookShare == null) 
+			// Made again when another activity asks, so the dialog shows on a live window.
+			if (facebookShare == null || facebookShare.activity != activity) 
 			{
 				facebookShare = new FacebookShare(activity);
 			}
@@ -123,8 +122,8 @@ public class FacebookProcess
 		}
 		else
 		{
-			// Same caching as facebookShare: the first activity is kept.
-			if (photoPublish == null)
+			// Same caching as facebookShare: made again for another activity.
+			if (photoPublish == null || photoPublish.activity != activity)
 			{
 				photoPublish = new PhotoPublish(activity);
 			}

@@ -10,7 +10,7 @@ import com.lorbemex.login.Utilities;
 
 public class FacebookShare
 {
-	private Activity activity;
+	Activity activity;
 	
 	public FacebookShare(Activity activity)
 	{

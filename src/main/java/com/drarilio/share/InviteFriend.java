@@ -73,7 +73,8 @@ public class InviteFriend extends Activity{
 	private final int BACK_FROM_PRESS_LIKE=100;
 	/**
 	 * Request code for the login that starts when the user sends while not logged in. In
-	 * onActivityResult, results with this code fall into the final uiHelper branch.
+	 * onActivityResult, results with this code fall into the final branch, which hands them to
+	 * uiHelper only when the LikeView made one.
 	 */
 	private final int BACK_FROM_LOGIN_FACEBOOK=101;
 	UiLifecycleHelper uiHelper;
@@ -466,7 +467,7 @@ public class InviteFriend extends Activity{
 					inviteBundle.isLike = true;
 				}
 			}
-				else {
+				else if (uiHelper != null) {
 				uiHelper.onActivityResult(requestCode, resultCode, data, null);
 			}
 		}
@@ -498,7 +499,7 @@ public class InviteFriend extends Activity{
 		if (inviteBundle.invite_count != 0) {
 			// Walks both lists backwards, so removing index j does not shift entries not yet
 			// visited. Name, ID and picture are removed together to keep the three lists aligned,
-			// and the name is unticked.
+			// and the name is unticked. A picture still loading has no entry to remove yet.
 			for (int i = haveInviteFriendNameList.length() - 1; i > -1; i--) {
 				for (int j = allFriendNameList.size() - 1; j > -1; j--) {
 					String friend = allFriendNameList.get(j);
@@ -509,7 +510,9 @@ public class InviteFriend extends Activity{
 						inviteFriendCheckMap.put(haveInviteFriendNameList.optString(i), false);
 						allFriendNameList.remove(j);
 						allFriendIDList.remove(j);
-						allFriendPictureList.remove(j);
+						if (j < allFriendPictureList.size()) {
+							allFriendPictureList.remove(j);
+						}
 						break;
 					}
 				}
@@ -545,9 +548,13 @@ public class InviteFriend extends Activity{
 		}
 
 		rLFriendView.setOnClickListener(new FriendInviteSelectListener(friendName, tVFriendView));
-		// Inserts at the adapter position. ArrayList.add(index, e) shifts later entries and throws
-		// if index is larger than the current size.
-		friendSelectList.add(friendCount, tVFriendView);
+		// Stored at the adapter position: a position bound before gets its new view in place, and a
+		// new position is added. ArrayList.add(index, e) throws if index is larger than the size.
+		if (friendCount < friendSelectList.size()) {
+			friendSelectList.set(friendCount, tVFriendView);
+		} else {
+			friendSelectList.add(friendCount, tVFriendView);
+		}
 	}
 
 	public class GridViewAdapter extends BaseAdapter {

@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 public class PhotoPublish
 {
-	private Activity activity;
+	Activity activity;
 	
 	public PhotoPublish(Activity activity)
 	{

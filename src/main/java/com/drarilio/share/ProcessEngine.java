@@ -131,6 +131,7 @@ public class ProcessEngine {
                 {  
                     e.printStackTrace();  
                 }  
+                httpclient.getConnectionManager().shutdown();
                 
                 allFriendPictureList.add(bitmap);
                 

@@ -543,6 +543,7 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 					if ( !n_hash.equals("") )
 						n_pawswd = new String(Base64.decode(n_hash, 0));
 					String session_id = jBHttpResult.getString("SessionId");
+					pwd64 = Base64.encodeToString(n_pawswd.getBytes("UTF-8"), 0);
 					
 					// 設定
 					CONST.isLogin = true;
@@ -579,8 +580,11 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 				session_id = jBHttpResult.getString("SessionId");
 			} catch (JSONException e) {
 				e.printStackTrace();
-				c_error.setError(ConnectError.FACEBOOK_ERROR, Utilities.getString(activity, "Connect_fail"));
-				onCompleteListener.onError(c_error);
+				if ( result_code == 0 ) {
+					c_error.setError(ConnectError.FACEBOOK_ERROR, Utilities.getString(activity, "Connect_fail"));
+					onCompleteListener.onError(c_error);
+					return;
+				}
 			}
 			
 			if ( result_code == 0 ) {
@@ -754,6 +758,7 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 					editor.commit();
 				} else {
 					image_path = activity.getFilesDir() + "/app_" + appID + "/" + appID + "_bg";
+					onCompleteListener.onGetSDKBg(0, "success", image_path);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -943,7 +948,7 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 			Log.e("C-U-Server --trade--", result_msg);
 			onCompleteListener.onOpenTrade( false );
 			
-		} else if ( key.equals("get_activity") ) {
+		} else if ( key.equals("get_activity_str") ) {
 			
 			Log.e("C-U-Server --activity--", msg);
 			

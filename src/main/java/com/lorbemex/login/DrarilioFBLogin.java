@@ -140,7 +140,8 @@ public class DrarilioFBLogin extends Activity {
 
 		public void processSessionStatus(Session session, SessionState state, Exception exception) {
 			
-			DrarilioFBLogin.this.dialog = new ProgressDialog(DrarilioFBLogin.this);
+			if (DrarilioFBLogin.this.dialog == null)
+				DrarilioFBLogin.this.dialog = new ProgressDialog(DrarilioFBLogin.this);
 			DrarilioFBLogin.this.dialog.setMessage("Login....");
 			DrarilioFBLogin.this.dialog.show();
 			if (session != null && state.isOpened()) {
@@ -222,7 +223,9 @@ public class DrarilioFBLogin extends Activity {
 					} catch (JSONException e) {
 						Log.e(this.toString(), "JSONException From User's Profile : " + e.toString());
 						e.printStackTrace();
+						DrarilioFBLogin.this.setResult(LOGIN_EXCEPTION);
 						DrarilioFBLogin.this.finish();
+						return;
 					}
 					
 					String email = null;
@@ -287,7 +290,9 @@ public class DrarilioFBLogin extends Activity {
 						} catch (JSONException e) {
 							Log.e(this.toString(), "JSONException From friend's list : " + e.toString());
 							e.printStackTrace();
+							DrarilioFBLogin.this.setResult(LOGIN_EXCEPTION);
 							DrarilioFBLogin.this.finish();
+							return;
 						}
 
 						facebookFriendList = FacebookFriendList.getInstance();
@@ -302,10 +307,10 @@ public class DrarilioFBLogin extends Activity {
 				}
 
 				// 判斷 executeCount 執行三次才關閉Activity
-				if (++executeCount < 3) {
+				if (++executeCount < 3 && inviteMode.equalsIgnoreCase("/me/invitable_friends")) {
 					inviteMode = "/me/friends";
 					executeFriendList(Session.getActiveSession());
-				} else {
+				} else if (executeCount == 3) {
 					loginCompletely();
 				}
 			}

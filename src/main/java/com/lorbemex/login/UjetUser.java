@@ -46,8 +46,8 @@ public class UjetUser {
 		if (cur.getCount() != 0) {
 			cur.moveToFirst();
 			account = cur.getString(1);
-			cur.close();
 		}
+		cur.close();
 		
 		return  account;
 	}
@@ -194,8 +194,8 @@ public class UjetUser {
 			cur.moveToFirst();
 			String _id = cur.getString(0);
 			myData.deleteUSERTable(_id);
-			cur.close();
 		}
+		cur.close();
 	}
 	
 	protected void updataUserData(String id, String account, String pwd64, String credits, String isFBaccount, String isLogin, String sessionID, String isGPlusAccount) {
@@ -217,6 +217,7 @@ public class UjetUser {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		myData.updateUSERTable_Credits(id, credits);
@@ -261,6 +262,7 @@ public class UjetUser {
 				}
 				
 			}
+			cur.close();
 		}
 	}
 }

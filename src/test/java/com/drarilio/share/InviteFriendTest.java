@@ -20,12 +20,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.LoginActivity;
+import com.facebook.Session;
 import com.lorbemex.login.DrarilioFBLogin;
 import com.lorritro.drarilio.MainActivity;
 import com.lorritro.drarilio.SdkHarness;
 import com.ralrovo.support.LoginView;
 
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -96,7 +98,14 @@ public class InviteFriendTest
 		main.callInvite();
 		page = SdkHarness.next(main, InviteFriend.class);
 		SdkHarness.waitFor(() -> text("if_tv_have_invite_number").length() > 0);
-		assertEquals(99, shadowOf(page).peekNextStartedActivityForResult().requestCode);
+		facebookLogin(99);
+		SdkHarness.waitFor(() -> ((GridView) v("if_lv_friends")).getAdapter() != null);
+	}
+
+	/** The page asked Facebook's login for requestCode; the player logs in. */
+	void facebookLogin(int requestCode) throws Exception
+	{
+		assertEquals(requestCode, shadowOf(page).peekNextStartedActivityForResult().requestCode);
 		DrarilioFBLogin fb = SdkHarness.next(page, DrarilioFBLogin.class);
 		assertEquals(64206, shadowOf(fb).peekNextStartedActivityForResult().requestCode);
 		LoginActivity fbLogin = SdkHarness.next(fb, LoginActivity.class);
@@ -105,7 +114,6 @@ public class InviteFriendTest
 		SdkHarness.returnResult(fb, fbLogin);
 		SdkHarness.waitFor(() -> fb.isFinishing());
 		SdkHarness.returnResult(page, fb);
-		SdkHarness.waitFor(() -> ((GridView) v("if_lv_friends")).getAdapter() != null);
 	}
 
 	/** The grid's names, "*" after ticked ones; each cell must show its friend's picture. */
@@ -251,6 +259,30 @@ public class InviteFriendTest
 		assertEquals("Ann,Cat,", grid());
 		assertEquals(v("if_iv_bar").getWidth() / 5 * 2 / 3, v("if_iv_have_count_bar").getLayoutParams().width);
 		assertTrue(server("2", "").contains("\"invite_names\":[\"Bob\",\"Dan\"]"));
+	}
+
+	@Test
+	public void sendAfterALoginThatSendStartedAndBeforeEveryPictureHasLoaded() throws Exception
+	{
+		login();
+		try (ServerSocket held = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()))
+		{
+			for (int i = 0; i < 9; i++)
+				FacebookGraph.addInvitableFriend("idn" + i, "n" + i, SdkHarness.server.pictureUrl("n" + i));
+			FacebookGraph.addInvitableFriend("idSlow", "Slow", "http://127.0.0.1:" + held.getLocalPort() + "/Slow.png");
+			open();
+			Session.getActiveSession().closeAndClearTokenInformation();
+			search("Slow");
+			tap(0);
+			click("if_btn_send_invitation");
+			facebookLogin(101);
+			idle();
+			click("if_btn_send_invitation");
+			press(dialog(), "to: idSlow,", "Send");
+			SdkHarness.waitFor(() -> text("if_tv_have_invite_number").equals("1"));
+			search("Slow");
+			assertEquals("", grid());
+		}
 	}
 
 	@Test

@@ -60,7 +60,12 @@ public final class SdkHarness
 	public static MainActivity launchInitialized(String language) throws Exception
 	{
 		reset();
-		MainActivity main = launchMain();
+		return initialize(launchMain(), language);
+	}
+
+	/** Calls initSDK as the game does, with the callbacks that the tests read. */
+	public static MainActivity initialize(MainActivity main, String language)
+	{
 		main.initSDK("SDK", "onLogin", "onPayment", "onReward", "onFriendList", "onInvitation", "onProfile",
 				"onRegistrationId", "onIsLoginFacebook", "onLoginFacebook", "onShare", "onPostPhoto", APP_ID, language);
 		return main;

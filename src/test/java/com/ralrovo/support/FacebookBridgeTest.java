@@ -1,11 +1,13 @@
 package com.ralrovo.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -22,6 +24,7 @@ import com.lorritro.drarilio.MainActivity;
 import com.lorritro.drarilio.SdkHarness;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,7 +70,7 @@ public class FacebookBridgeTest
 		screen.setResult(answer);
 		screen.finish();
 		SdkHarness.returnResult(fb, screen);
-		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(fb.isFinishing());
 		SdkHarness.returnResult(main, fb);
 		idle();
@@ -114,6 +117,17 @@ public class FacebookBridgeTest
 	}
 
 	@Test
+	public void loginWaitsForALateProfileAndFetchesEachFriendListOnce()
+	{
+		FacebookGraph.delay("/me", 500);
+		main.loginFacebook();
+		login(100, Activity.RESULT_OK);
+		assertEquals("m1|Mia|http://p/m1", FacebookProfile.getInstance().getStringFormatProfile());
+		assertEquals("f1,|Fay,|http://p/f1,", FacebookFriendList.getInstance().getStringFormatInvitedFriendList());
+		assertEquals(Arrays.asList("0"), sent("onLoginFacebook"));
+	}
+
+	@Test
 	public void getUserProfileLogsInFirstThenAnswers()
 	{
 		main.getUserProfile();
@@ -151,6 +165,18 @@ public class FacebookBridgeTest
 		idle();
 		assertEquals(Arrays.asList("0", "2"), sent("onShare"));
 		assertEquals(1, FacebookGraph.feedPosts().size());
+	}
+
+	@Test
+	public void shareShowsOnTheActivityThatAsksAfterARecreate()
+	{
+		main.shareContent("Title", "Sub", "Text", "http://game/", "http://p/img");
+		login(2, Activity.RESULT_OK);
+		press("Post");
+		MainActivity again = SdkHarness.initialize(SdkHarness.launchMain(), "en");
+		again.shareContent("T2", "S2", "C2", "http://game/2", "http://p/2");
+		idle();
+		assertSame(again, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 	}
 
 	@Test

@@ -17,13 +17,16 @@ import com.lorbemex.login.CONST;
 import com.lorbemex.login.DBData;
 import com.lorbemex.login.DrarilioFBLogin;
 import com.lorbemex.login.GCMIntentService;
+import com.lorbemex.login.UjetLoginActivity;
 import com.lorbemex.login.UjetUser;
+import com.lorbemex.login.Utilities;
 import com.lorritro.drarilio.MainActivity;
 import com.lorritro.drarilio.SdkHarness;
 
 import java.io.File;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -111,6 +114,7 @@ public class LoginViewTest
 		Robolectric.buildIntentService(GCMIntentService.class, gcm).create().handleIntent();
 		open();
 		assertNull(shadowOf(login.getApplication()).getNextStartedService());
+		SdkHarness.waitFor(() -> v("ujet_root").getBackground() != null);
 	}
 
 	@Test
@@ -145,6 +149,9 @@ public class LoginViewTest
 		assertEquals(100, main.reflashCredits());
 		SdkHarness.waitFor(() -> LoginView.USER.UserCredits == 250);
 		assertEquals(250, main.reflashCredits());
+		open();
+		tap("change_data", "mail", "guest@mail.example", "phone", "0912");
+		shows("Data changed");
 	}
 
 	@Test
@@ -153,6 +160,9 @@ public class LoginViewTest
 		String id = unique("fb");
 		open();
 		FacebookGraph.setMe(id, "Fb " + id, SdkHarness.server.pictureUrl(id), id + "@mail.example", "01/02/1990");
+		UjetLoginActivity.getConnectUjetServer().httpResult(new JSONObject().put("code", 0).put("description", "Logged in with Facebook"), "fb_signup");
+		shows(Utilities.getString(login, "Connect_fail"));
+		assertFalse(login.isFinishing());
 		tap("facebook");
 		DrarilioFBLogin fb = SdkHarness.next(login, DrarilioFBLogin.class);
 		Intent facebookLogin = shadowOf(fb).getNextStartedActivity();
