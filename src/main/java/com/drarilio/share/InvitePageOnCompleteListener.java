@@ -2,11 +2,11 @@ package com.drarilio.share;
 
 public interface InvitePageOnCompleteListener
 {
-	public void getInviteFriendSetting(InviteBundle settingBundle, int settingStartCount, String network);
-	public void getSendingRecord(int totalCount, int sendCount, String inviteFriendIDSet);
-	public void getRewardRecord(int totalCount, String rewardIDSet);
+	public void getInviteFriendSetting(InviteBundle inviteBundle, int result_code, String result_msg);
+	public void getSendingRecord(int invite_count, int result_code, String result_msg);
+	public void getRewardRecord(int result_code, String result_msg);
 	/**
-	 * The error message comes first and the error code second.
+	 * The error message comes first, then the key of the request that failed.
 	 */
-	public void showError(String errorMessage, String errorCode);
+	public void showError(String errorMsg, String key);
 }
