@@ -21,12 +21,12 @@ public final class GCMRegistrar
 	/** The device's registration id for this app, "" when it has none. */
 	public static String getRegistrationId(Context context)
 	{
-		return context.getSharedPreferences(PREFS, 0).getString(KEY, "");
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY, "");
 	}
 
 	static void setRegistrationId(Context context, String id)
 	{
-		context.getSharedPreferences(PREFS, 0).edit().putString(KEY, id).commit();
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY, id).commit();
 	}
 
 	/** GCM's server side: issues a new id for this app and sender(s) and delivers it to the app's GCM service(s) found through the manifest. */

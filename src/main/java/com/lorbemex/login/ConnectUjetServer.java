@@ -146,12 +146,12 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 		    }
 			editor.commit();
 			
-			String account64 = Base64.encodeToString(account.getBytes("UTF-8"), 0);
-			pwd64 = Base64.encodeToString(pwd.getBytes("UTF-8"), 0);	
-			String app_id64 = Base64.encodeToString(app_id.getBytes("UTF-8"), 0);	
-			String uuid64 = Base64.encodeToString(CONST.UUID.getBytes("UTF-8"), 0);	
-			String iid64 = Base64.encodeToString(CONST.IID.getBytes("UTF-8"), 0);	
-			String type64 = Base64.encodeToString(type.getBytes("UTF-8"), 0);	
+			String account64 = Base64.encodeToString(account.getBytes("UTF-8"), Base64.DEFAULT);
+			pwd64 = Base64.encodeToString(pwd.getBytes("UTF-8"), Base64.DEFAULT);	
+			String app_id64 = Base64.encodeToString(app_id.getBytes("UTF-8"), Base64.DEFAULT);	
+			String uuid64 = Base64.encodeToString(CONST.UUID.getBytes("UTF-8"), Base64.DEFAULT);	
+			String iid64 = Base64.encodeToString(CONST.IID.getBytes("UTF-8"), Base64.DEFAULT);	
+			String type64 = Base64.encodeToString(type.getBytes("UTF-8"), Base64.DEFAULT);	
 			data.setAll(this, "normal_login", "http://api.example/loginApi/userLogin.php?type=14&account="+account64+"&password="+ pwd64
 							+"&app_id="+app_id64+"&did="+uuid64+"&IID="+iid64+ "&acctype="+type64);
 			data.startRun();
@@ -168,13 +168,13 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 		String uuid64 = "";	
 		String iid64 = "";
 		try {
-			account64 = Base64.encodeToString(account.getBytes("UTF-8"), 0);
-			pwd64 = Base64.encodeToString(pwd.getBytes("UTF-8"), 0);	
-			mail64 = Base64.encodeToString(mail.getBytes("UTF-8"), 0);
-			phone64 = Base64.encodeToString(phone.getBytes("UTF-8"), 0);	
-			app_id64 = Base64.encodeToString(app_id.getBytes("UTF-8"), 0);	
-			uuid64 = Base64.encodeToString(CONST.UUID.getBytes("UTF-8"), 0);	
-			iid64 = Base64.encodeToString(CONST.IID.getBytes("UTF-8"), 0);	
+			account64 = Base64.encodeToString(account.getBytes("UTF-8"), Base64.DEFAULT);
+			pwd64 = Base64.encodeToString(pwd.getBytes("UTF-8"), Base64.DEFAULT);	
+			mail64 = Base64.encodeToString(mail.getBytes("UTF-8"), Base64.DEFAULT);
+			phone64 = Base64.encodeToString(phone.getBytes("UTF-8"), Base64.DEFAULT);	
+			app_id64 = Base64.encodeToString(app_id.getBytes("UTF-8"), Base64.DEFAULT);	
+			uuid64 = Base64.encodeToString(CONST.UUID.getBytes("UTF-8"), Base64.DEFAULT);	
+			iid64 = Base64.encodeToString(CONST.IID.getBytes("UTF-8"), Base64.DEFAULT);	
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -193,9 +193,9 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 			PreferencesManager prefManager = new PreferencesManager(activity);
 			prefManager.setStringValue(CONST.REMEMBER_ACC_TYPE, "free");
 			
-			app_id64 = Base64.encodeToString(app_id.getBytes("UTF-8"), 0);	
-			uuid64 = Base64.encodeToString(CONST.UUID.getBytes("UTF-8"), 0);	
-			iid64 = Base64.encodeToString(CONST.IID.getBytes("UTF-8"), 0);	
+			app_id64 = Base64.encodeToString(app_id.getBytes("UTF-8"), Base64.DEFAULT);	
+			uuid64 = Base64.encodeToString(CONST.UUID.getBytes("UTF-8"), Base64.DEFAULT);	
+			iid64 = Base64.encodeToString(CONST.IID.getBytes("UTF-8"), Base64.DEFAULT);	
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -216,12 +216,12 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 		String uuid64 = "";	
 		String iid64 = "";
 		try {			
-			account64 = Base64.encodeToString(user.user_id.getBytes("UTF-8"), 0);
-			name64 = Base64.encodeToString(user.user_name.getBytes("UTF-8"), 0);			
-			image64 = Base64.encodeToString(image_user.getBytes("UTF-8"), 0);
-			app_id64 = Base64.encodeToString(app_id.getBytes("UTF-8"), 0);	
-			uuid64 = Base64.encodeToString(CONST.UUID.getBytes("UTF-8"), 0);	
-			iid64 = Base64.encodeToString(CONST.IID.getBytes("UTF-8"), 0);				
+			account64 = Base64.encodeToString(user.user_id.getBytes("UTF-8"), Base64.DEFAULT);
+			name64 = Base64.encodeToString(user.user_name.getBytes("UTF-8"), Base64.DEFAULT);			
+			image64 = Base64.encodeToString(image_user.getBytes("UTF-8"), Base64.DEFAULT);
+			app_id64 = Base64.encodeToString(app_id.getBytes("UTF-8"), Base64.DEFAULT);	
+			uuid64 = Base64.encodeToString(CONST.UUID.getBytes("UTF-8"), Base64.DEFAULT);	
+			iid64 = Base64.encodeToString(CONST.IID.getBytes("UTF-8"), Base64.DEFAULT);				
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -241,14 +241,14 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 		String uuid64 = "";	
 		String iid64 = "";
 		try {
-			account64 = Base64.encodeToString(pclient_j.getString("id").getBytes("UTF-8"), 0);
-			nickName64 = Base64.encodeToString(pclient_j.getString("displayName").getBytes("UTF-8"), 0);			
-			image64 = Base64.encodeToString(pclient_j.getJSONObject("image").getString("url").getBytes("UTF-8"), 0);
-			mail64 = Base64.encodeToString(mail.getBytes("UTF-8"), 0);
+			account64 = Base64.encodeToString(pclient_j.getString("id").getBytes("UTF-8"), Base64.DEFAULT);
+			nickName64 = Base64.encodeToString(pclient_j.getString("displayName").getBytes("UTF-8"), Base64.DEFAULT);			
+			image64 = Base64.encodeToString(pclient_j.getJSONObject("image").getString("url").getBytes("UTF-8"), Base64.DEFAULT);
+			mail64 = Base64.encodeToString(mail.getBytes("UTF-8"), Base64.DEFAULT);
 			String _gender = pclient_j.getString("gender");
-			app_id64 = Base64.encodeToString(app_id.getBytes("UTF-8"), 0);	
-			uuid64 = Base64.encodeToString(CONST.UUID.getBytes("UTF-8"), 0);	
-			iid64 = Base64.encodeToString(CONST.IID.getBytes("UTF-8"), 0);	
+			app_id64 = Base64.encodeToString(app_id.getBytes("UTF-8"), Base64.DEFAULT);	
+			uuid64 = Base64.encodeToString(CONST.UUID.getBytes("UTF-8"), Base64.DEFAULT);	
+			iid64 = Base64.encodeToString(CONST.IID.getBytes("UTF-8"), Base64.DEFAULT);	
 			// 1=male, 0=female
 			if (_gender.equals("male"))
 				_gender = "1";
@@ -256,7 +256,7 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 				_gender = "0";
 			else
 				_gender = "2";
-			gender64 = Base64.encodeToString(_gender.getBytes("UTF-8"), 0);
+			gender64 = Base64.encodeToString(_gender.getBytes("UTF-8"), Base64.DEFAULT);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -271,8 +271,8 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 		String account64 = "";
 		String mail64 = "";
 		try {
-			account64 = Base64.encodeToString(account.getBytes("UTF-8"), 0);
-			mail64 = Base64.encodeToString(mail.getBytes("UTF-8"), 0);
+			account64 = Base64.encodeToString(account.getBytes("UTF-8"), Base64.DEFAULT);
+			mail64 = Base64.encodeToString(mail.getBytes("UTF-8"), Base64.DEFAULT);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -285,9 +285,9 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 		String oldPwd64 = "";
 		String newPwd64 = "";
 		try {
-			account64 = Base64.encodeToString(account.getBytes("UTF-8"), 0);
-			oldPwd64 = Base64.encodeToString(oldPwd.getBytes("UTF-8"), 0);
-			newPwd64 = Base64.encodeToString(newPwd.getBytes("UTF-8"), 0);
+			account64 = Base64.encodeToString(account.getBytes("UTF-8"), Base64.DEFAULT);
+			oldPwd64 = Base64.encodeToString(oldPwd.getBytes("UTF-8"), Base64.DEFAULT);
+			newPwd64 = Base64.encodeToString(newPwd.getBytes("UTF-8"), Base64.DEFAULT);
 			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -301,8 +301,8 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 		String phone64 = "";
 		
 		try {
-			mail64 = Base64.encodeToString(mail.getBytes("UTF-8"), 0);
-			phone64 = Base64.encodeToString(phone.getBytes("UTF-8"), 0);
+			mail64 = Base64.encodeToString(mail.getBytes("UTF-8"), Base64.DEFAULT);
+			phone64 = Base64.encodeToString(phone.getBytes("UTF-8"), Base64.DEFAULT);
 			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -319,11 +319,11 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 		String phone64 = "";
 		
 		try {
-			account64 = Base64.encodeToString(account.getBytes("UTF-8"), 0);
-			passwd64 = Base64.encodeToString(passwd.getBytes("UTF-8"), 0);
-			newPasswd64 = Base64.encodeToString(newPasswd.getBytes("UTF-8"), 0);
-			mail64 = Base64.encodeToString(mail.getBytes("UTF-8"), 0);
-			phone64 = Base64.encodeToString(phone.getBytes("UTF-8"), 0);
+			account64 = Base64.encodeToString(account.getBytes("UTF-8"), Base64.DEFAULT);
+			passwd64 = Base64.encodeToString(passwd.getBytes("UTF-8"), Base64.DEFAULT);
+			newPasswd64 = Base64.encodeToString(newPasswd.getBytes("UTF-8"), Base64.DEFAULT);
+			mail64 = Base64.encodeToString(mail.getBytes("UTF-8"), Base64.DEFAULT);
+			phone64 = Base64.encodeToString(phone.getBytes("UTF-8"), Base64.DEFAULT);
 			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -341,10 +341,10 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 		String type64 = "";
 		
 		try {
-			tieacc64 = Base64.encodeToString(tieaccount.getBytes("UTF-8"), 0);
-			tiepwd64 = Base64.encodeToString(tiepwd.getBytes("UTF-8"), 0);
-			app_id64 = Base64.encodeToString(app_id.getBytes("UTF-8"), 0);
-			type64 = Base64.encodeToString(("" + type).getBytes("UTF-8"), 0);
+			tieacc64 = Base64.encodeToString(tieaccount.getBytes("UTF-8"), Base64.DEFAULT);
+			tiepwd64 = Base64.encodeToString(tiepwd.getBytes("UTF-8"), Base64.DEFAULT);
+			app_id64 = Base64.encodeToString(app_id.getBytes("UTF-8"), Base64.DEFAULT);
+			type64 = Base64.encodeToString(("" + type).getBytes("UTF-8"), Base64.DEFAULT);
 			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -378,7 +378,7 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 		appID = appId;
 		
 		try {
-			String app_id = Base64.encodeToString(appId.getBytes("UTF-8"), 0);
+			String app_id = Base64.encodeToString(appId.getBytes("UTF-8"), Base64.DEFAULT);
 			data.setAll(this, "get_sdk_bg", "http://api.example/loginApi/userLogin.php?type=17&app_id=" + app_id);
 			data.startRun();
 		} catch (Exception ex) {
@@ -391,7 +391,7 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 		appID = appId;
 		
 		try {
-			String app_id = Base64.encodeToString(appId.getBytes("UTF-8"), 0);
+			String app_id = Base64.encodeToString(appId.getBytes("UTF-8"), Base64.DEFAULT);
 			data.setAll(this, "get_sdk_ad", "http://api.example/loginApi/userLogin.php?type=18&app_id=" + app_id);
 			data.startRun();
 		} catch (Exception ex) {
@@ -409,7 +409,7 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 		if ( CONST.isLogin ) {
 			String _account = "";
 			try {
-				_account = Base64.encodeToString(account.getBytes("UTF-8"), 0);
+				_account = Base64.encodeToString(account.getBytes("UTF-8"), Base64.DEFAULT);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -504,8 +504,8 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 			if ( result_code == 0 ) {
 				try {
 					user = jBHttpResult.getJSONObject("User");
-					String n_account = new String(Base64.decode(user.getString("account"), 0));
-					String n_pawswd = new String(Base64.decode(user.getString("passwd"), 0));
+					String n_account = new String(Base64.decode(user.getString("account"), Base64.DEFAULT));
+					String n_pawswd = new String(Base64.decode(user.getString("passwd"), Base64.DEFAULT));
 					onCompleteListener.onSignUpSuccess(n_account, n_pawswd);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -537,13 +537,13 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 			
 			if ( result_code == 0 ) {
 				try {
-					String n_account = new String(Base64.decode(user.getString("account"), 0));
-					String n_hash = new String(Base64.decode(user.getString("hash"), 0));
+					String n_account = new String(Base64.decode(user.getString("account"), Base64.DEFAULT));
+					String n_hash = new String(Base64.decode(user.getString("hash"), Base64.DEFAULT));
 					String n_pawswd = "";
 					if ( !n_hash.equals("") )
-						n_pawswd = new String(Base64.decode(n_hash, 0));
+						n_pawswd = new String(Base64.decode(n_hash, Base64.DEFAULT));
 					String session_id = jBHttpResult.getString("SessionId");
-					pwd64 = Base64.encodeToString(n_pawswd.getBytes("UTF-8"), 0);
+					pwd64 = Base64.encodeToString(n_pawswd.getBytes("UTF-8"), Base64.DEFAULT);
 					
 					// 設定
 					CONST.isLogin = true;
@@ -1009,8 +1009,8 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 		
 		try {
 			
-			gameAccount64 = Base64.encodeToString(gameAccount.getBytes("UTF-8"), 0);
-			appId64 = Base64.encodeToString(appId.getBytes("UTF-8"), 0);
+			gameAccount64 = Base64.encodeToString(gameAccount.getBytes("UTF-8"), Base64.DEFAULT);
+			appId64 = Base64.encodeToString(appId.getBytes("UTF-8"), Base64.DEFAULT);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1031,10 +1031,10 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 		
 		try {
 			
-			gameAccount64 = Base64.encodeToString(gameAccount.getBytes("UTF-8"), 0);
-			appId64 = Base64.encodeToString(appId.getBytes("UTF-8"), 0);
-			act_id64 = Base64.encodeToString(act_id.getBytes("UTF-8"), 0);
-			str_namelist64 = Base64.encodeToString(namelist.toString().getBytes("UTF-8"), 0);
+			gameAccount64 = Base64.encodeToString(gameAccount.getBytes("UTF-8"), Base64.DEFAULT);
+			appId64 = Base64.encodeToString(appId.getBytes("UTF-8"), Base64.DEFAULT);
+			act_id64 = Base64.encodeToString(act_id.getBytes("UTF-8"), Base64.DEFAULT);
+			str_namelist64 = Base64.encodeToString(namelist.toString().getBytes("UTF-8"), Base64.DEFAULT);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1055,10 +1055,10 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 		
 		try {
 			
-			gameAccount64 = Base64.encodeToString(gameAccount.getBytes("UTF-8"), 0);
-			appId64 = Base64.encodeToString(appId.getBytes("UTF-8"), 0);
-			act_id64 = Base64.encodeToString(act_id.getBytes("UTF-8"), 0);
-			reward64 = Base64.encodeToString(reward.getBytes("UTF-8"), 0);
+			gameAccount64 = Base64.encodeToString(gameAccount.getBytes("UTF-8"), Base64.DEFAULT);
+			appId64 = Base64.encodeToString(appId.getBytes("UTF-8"), Base64.DEFAULT);
+			act_id64 = Base64.encodeToString(act_id.getBytes("UTF-8"), Base64.DEFAULT);
+			reward64 = Base64.encodeToString(reward.getBytes("UTF-8"), Base64.DEFAULT);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1079,10 +1079,10 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 		
 		try {
 			
-			gameAccount64 = Base64.encodeToString(gameAccount.getBytes("UTF-8"), 0);
-			appId64 = Base64.encodeToString(appId.getBytes("UTF-8"), 0);
-			act_id64 = Base64.encodeToString(act_id.getBytes("UTF-8"), 0);
-			isLike64 = Base64.encodeToString("1".getBytes("UTF-8"), 0);
+			gameAccount64 = Base64.encodeToString(gameAccount.getBytes("UTF-8"), Base64.DEFAULT);
+			appId64 = Base64.encodeToString(appId.getBytes("UTF-8"), Base64.DEFAULT);
+			act_id64 = Base64.encodeToString(act_id.getBytes("UTF-8"), Base64.DEFAULT);
+			isLike64 = Base64.encodeToString("1".getBytes("UTF-8"), Base64.DEFAULT);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

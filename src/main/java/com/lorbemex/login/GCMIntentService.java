@@ -50,7 +50,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		    }
 	    	else
 	    		pushStart = getPackageManager().getLaunchIntentForPackage(getPackageName());
-	    	SharedPreferences prefs = getSharedPreferences("ujet_login_sdk", 0);
+	    	SharedPreferences prefs = getSharedPreferences("ujet_login_sdk", Context.MODE_PRIVATE);
 	    	int gcm_type = prefs.getInt(CONST.PREFS_GCM_TYPE, 0);
 	    	boolean isOpen	= prefs.getBoolean(CONST.PREFS_GCM_OPEN, true);
 	    	boolean isShock	= prefs.getBoolean(CONST.PREFS_GCM_SHOCK, true);
@@ -104,7 +104,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		if (CONST.DEBUG)
 			Log.w(Tagname, "onRegistrered:" + _id);
 		
-		SharedPreferences prefs = getSharedPreferences("ujet_login_sdk", 0);
+		SharedPreferences prefs = getSharedPreferences("ujet_login_sdk", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(CONST.PREFS_REGISTER_C2DM, false);
 		editor.putString(CONST.PREFS_REGISTER_ID_C2DM, _id);
@@ -149,7 +149,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		JSONObject c2dm = new JSONObject(result);
 		
 		if (c2dm.getInt("code") == 0) {
-			SharedPreferences prefs = getSharedPreferences("ujet_login_sdk", 0);
+			SharedPreferences prefs = getSharedPreferences("ujet_login_sdk", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean(CONST.PREFS_REGISTER_C2DM, true);
 			editor.putString(CONST.PREFS_REGISTER_ID_C2DM, _token);

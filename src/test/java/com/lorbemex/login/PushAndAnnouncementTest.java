@@ -51,7 +51,7 @@ public class PushAndAnnouncementTest
 
 	private SharedPreferences prefs()
 	{
-		return app.getSharedPreferences("ujet_login_sdk", 0);
+		return app.getSharedPreferences("ujet_login_sdk", Context.MODE_PRIVATE);
 	}
 
 	private static void handle(Intent intent)
