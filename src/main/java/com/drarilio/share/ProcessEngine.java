@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -107,7 +108,7 @@ public class ProcessEngine {
                 {  
                         HttpResponse httpResponse = httpclient.execute(httpRequest);
       
-                        if(httpResponse.getStatusLine().getStatusCode()==200)
+                        if(httpResponse.getStatusLine().getStatusCode()==HttpStatus.SC_OK)
                         {
                             HttpEntity httpEntity = httpResponse.getEntity();
                             InputStream is = httpEntity.getContent();

@@ -79,7 +79,7 @@ public class DrarilioFBLogin extends Activity {
 					intent.putExtra("fbuser", userProfileObject);
 					intent.putExtra("result", "success");
 					intent.putExtras(bundle);
-					DrarilioFBLogin.this.setResult(0, intent);
+					DrarilioFBLogin.this.setResult(LOGIN_SECCESS, intent);
 					DrarilioFBLogin.this.finish();
 					break;
 				}
