@@ -70,7 +70,7 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 	
 	public class ConnectError {
 		
-		private int not_stuts = -1;
+		private int error_code = -1;
 		private String error_msg;
 		
 		public static final int LOGIN_ERROR = 0;
@@ -80,11 +80,11 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 		public static final int CONNECT_ERROR = 4;
 
 		protected int getError() {
-			return not_stuts;			
+			return error_code;			
 		}
 		
 		private void setError(int error_index, String msg) {
-			not_stuts = error_index;
+			error_code = error_index;
 			error_msg = msg;
 		}
 		
@@ -93,7 +93,7 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 		}
 	}
 	
-	protected ConnectUjetServer(Activity context, OnCompleteListener obj) {
+	protected ConnectUjetServer(Activity context, OnCompleteListener listener) {
 		
 		activity = context;
 		
@@ -107,12 +107,12 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 		
 		data = new DateConnect(context);
 		c_error = new ConnectError();
-		setOnCompleteListener(obj);
+		setOnCompleteListener(listener);
 	}
 
 	private OnCompleteListener onCompleteListener;
-	public void setOnCompleteListener( OnCompleteListener obj ) {
-		onCompleteListener = obj;
+	public void setOnCompleteListener( OnCompleteListener listener ) {
+		onCompleteListener = listener;
 	}
 
 	protected void LoginAccount(String account, String pwd, String app_id, String type) {
@@ -505,8 +505,8 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 				try {
 					user = jBHttpResult.getJSONObject("User");
 					String n_account = new String(Base64.decode(user.getString("account"), Base64.DEFAULT));
-					String n_pawswd = new String(Base64.decode(user.getString("passwd"), Base64.DEFAULT));
-					onCompleteListener.onSignUpSuccess(n_account, n_pawswd);
+					String n_passwd = new String(Base64.decode(user.getString("passwd"), Base64.DEFAULT));
+					onCompleteListener.onSignUpSuccess(n_account, n_passwd);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
@@ -539,11 +539,11 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 				try {
 					String n_account = new String(Base64.decode(user.getString("account"), Base64.DEFAULT));
 					String n_hash = new String(Base64.decode(user.getString("hash"), Base64.DEFAULT));
-					String n_pawswd = "";
+					String n_passwd = "";
 					if ( !n_hash.equals("") )
-						n_pawswd = new String(Base64.decode(n_hash, Base64.DEFAULT));
+						n_passwd = new String(Base64.decode(n_hash, Base64.DEFAULT));
 					String session_id = jBHttpResult.getString("SessionId");
-					pwd64 = Base64.encodeToString(n_pawswd.getBytes("UTF-8"), Base64.DEFAULT);
+					pwd64 = Base64.encodeToString(n_passwd.getBytes("UTF-8"), Base64.DEFAULT);
 					
 					// 設定
 					CONST.isLogin = true;
@@ -992,13 +992,13 @@ public class ConnectUjetServer implements IConnectRequest, DownloadLinstener
 	//----------- 好友邀請功能 --------------
 	private InvitePageOnCompleteListener invitePageOnCompleteListener;
 	
-	public ConnectUjetServer(Activity context, InvitePageOnCompleteListener obj2) {
+	public ConnectUjetServer(Activity context, InvitePageOnCompleteListener listener) {
 
 		activity = context;
 		
 		data = new DateConnect(context);
 		
-		invitePageOnCompleteListener = obj2;
+		invitePageOnCompleteListener = listener;
 
 	}
 	

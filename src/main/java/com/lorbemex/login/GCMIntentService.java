@@ -25,9 +25,9 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 	
 	@Override
-	protected void onError(Context arg0, String arg1) {
+	protected void onError(Context context, String errorId) {
 		if (CONST.DEBUG)
-			Log.w("C2DMReceiver-onError", arg1);
+			Log.w("C2DMReceiver-onError", errorId);
 		
 	}
 	@Override
@@ -123,7 +123,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
 	@Override
-	protected void onUnregistered(Context arg0, String arg1) {
+	protected void onUnregistered(Context context, String registrationId) {
 		if (CONST.DEBUG)
 			Log.w("C2DMReceiver-onUnregistered", "got here!");
 	}

@@ -349,7 +349,7 @@ public class BridgeActivity extends UnityPlayerActivity {
 				shareArray[3], shareArray[4], new FacebookOncompleteListener() {
 
 					@Override
-					public void onSuccess(Bundle arg0) {
+					public void onSuccess(Bundle values) {
 
 						UnityPlayer.UnitySendMessage(CALL_BACK_OBJECT, SHARE_CONTENT_CALL_BACK, "0");
 					}
@@ -360,8 +360,8 @@ public class BridgeActivity extends UnityPlayerActivity {
 					}
 
 					@Override
-					public void onException(FacebookException arg0) {
-						Log.e("BridgeActivity", "Share content error : " + arg0.getMessage());
+					public void onException(FacebookException error) {
+						Log.e("BridgeActivity", "Share content error : " + error.getMessage());
 
 						UnityPlayer.UnitySendMessage(CALL_BACK_OBJECT, SHARE_CONTENT_CALL_BACK, "2");
 					}
@@ -519,7 +519,7 @@ public class BridgeActivity extends UnityPlayerActivity {
 				new FacebookOncompleteListener() {
 
 					@Override
-					public void onSuccess(Bundle arg0) {
+					public void onSuccess(Bundle values) {
 						UnityPlayer.UnitySendMessage(CALL_BACK_OBJECT, SEND_INVITATON_CALL_BACK, "0");
 					}
 
@@ -529,8 +529,8 @@ public class BridgeActivity extends UnityPlayerActivity {
 					}
 
 					@Override
-					public void onException(FacebookException arg0) {
-						Log.e("BridgeActivity", "Send invitation error : " + arg0.getMessage());
+					public void onException(FacebookException error) {
+						Log.e("BridgeActivity", "Send invitation error : " + error.getMessage());
 						UnityPlayer.UnitySendMessage(CALL_BACK_OBJECT, SEND_INVITATON_CALL_BACK, "2");
 					}
 

@@ -44,7 +44,7 @@ public class LoginView extends UjetLoginActivity
 	@Override
 	public void playGame(Activity app) 
 	{
-		Intent tmp = getIntent();
+		Intent intent = getIntent();
 		int userId = USER.UserId;
 		String userName = USER.UserName;
 		int userCredits = USER.UserCredits;
@@ -53,7 +53,7 @@ public class LoginView extends UjetLoginActivity
 		PreferencesManager PM = new PreferencesManager(LoginView.this);
 		String ACCOUNT_TYPE = PM.getStringValue(CONST.REMEMBER_ACC_TYPE);
 		// Pipe-separated user data handed to the Unity callback
-		UnityPlayer.UnitySendMessage( tmp.getStringExtra("CALL_BACK_OBJECT"), tmp.getStringExtra("LOGIN_CALL_BACK"), userId + SYMBOL_VERTICAL + userName + SYMBOL_VERTICAL + 
+		UnityPlayer.UnitySendMessage( intent.getStringExtra("CALL_BACK_OBJECT"), intent.getStringExtra("LOGIN_CALL_BACK"), userId + SYMBOL_VERTICAL + userName + SYMBOL_VERTICAL + 
 				userCredits + SYMBOL_VERTICAL + sessionId + SYMBOL_VERTICAL + isFaceBook + SYMBOL_VERTICAL + ACCOUNT_TYPE);
 		finish();
 	}
