@@ -67,7 +67,7 @@ public class InviteFriend extends Activity{
 	private final int BACK_FROM_FB_LOGIN=99;
 	
 	//show invite page screen orientation
-	int avtivityOrientation ;
+	int activityOrientation ;
 	
 	//press like or not
 	private final int BACK_FROM_PRESS_LIKE=100;
@@ -222,11 +222,11 @@ public class InviteFriend extends Activity{
     	messageDialogBuilder = new MessageDialogBuilder(this);
 		// Read once. It picks the layout here and, later, which screen side GetRewardDialog uses
 		// for its size.
-		avtivityOrientation = getResources().getConfiguration().orientation;
-		if (avtivityOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+		activityOrientation = getResources().getConfiguration().orientation;
+		if (activityOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			setContentView(Utilities.getLayoutID(context,"drarilio_invite_fb_friend_landscape"));
 		}
-		else if(avtivityOrientation == Configuration.ORIENTATION_PORTRAIT){
+		else if(activityOrientation == Configuration.ORIENTATION_PORTRAIT){
 			setContentView(Utilities.getLayoutID(context,"drarilio_invite_fb_friend_portrait"));
 		}
     	displayMetrics = new DisplayMetrics();
@@ -396,11 +396,11 @@ public class InviteFriend extends Activity{
 	private void getFriendPicture() {
 		// The grid is built in cancelListener. It appears only once this dialog is cancelled;
 		// dismiss(), as on the paths below, does not run the cancel listener.
-		frientLoadingDialog = new ProgressDialog(context);
-		frientLoadingDialog.setMessage(Utilities.getString(context, "Loading_message"));
-		frientLoadingDialog.setCancelable(false);
-		frientLoadingDialog.setOnCancelListener(cancelListener);
-		frientLoadingDialog.show();
+		friendLoadingDialog = new ProgressDialog(context);
+		friendLoadingDialog.setMessage(Utilities.getString(context, "Loading_message"));
+		friendLoadingDialog.setCancelable(false);
+		friendLoadingDialog.setOnCancelListener(cancelListener);
+		friendLoadingDialog.show();
 		
 		// Same list object as DrarilioFBLogin.friendList, so removeUninvitable also removes invited
 		// friends from that shared list.
@@ -414,8 +414,8 @@ public class InviteFriend extends Activity{
 				
 				//若扣除已邀請名單後,沒有可邀請好友將按鈕設為不可用。
 				if (allFriendList.size() == 0) {
-                    if (frientLoadingDialog != null && frientLoadingDialog.isShowing()) {
-                        frientLoadingDialog.dismiss();
+                    if (friendLoadingDialog != null && friendLoadingDialog.isShowing()) {
+                        friendLoadingDialog.dismiss();
                     }
                     btnSelectCurrentPage.setEnabled(false);
                 }
@@ -429,8 +429,8 @@ public class InviteFriend extends Activity{
 				processEngine.inviteFriend(processEngine.getUrlList(allFriendList), allFriendPictureList);
 			}
 		} else {
-			if (frientLoadingDialog != null && frientLoadingDialog.isShowing()) {
-				frientLoadingDialog.dismiss();
+			if (friendLoadingDialog != null && friendLoadingDialog.isShowing()) {
+				friendLoadingDialog.dismiss();
 			}
 		}
 	}
@@ -597,7 +597,7 @@ public class InviteFriend extends Activity{
     
 	// 進程專用變數
 	private int firstVisibleItem;
-	static ProgressDialog frientLoadingDialog;
+	static ProgressDialog friendLoadingDialog;
 	
 	DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
         String friendName;
@@ -1153,7 +1153,7 @@ public class InviteFriend extends Activity{
 			// length is the screen width in portrait and the height in landscape. Example with
 			// length 720: dialog 720x432; reward image 180x144 with top margin 144 and right
 			// margin 72; close button 60x60; text 360x240.
-			if(avtivityOrientation==Configuration.ORIENTATION_PORTRAIT){
+			if(activityOrientation==Configuration.ORIENTATION_PORTRAIT){
 				length = displayMetrics.widthPixels;
 			}
 			else{
@@ -1265,7 +1265,7 @@ public class InviteFriend extends Activity{
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			shearchFriends();
+			searchFriends();
 		}
 	};
 	
@@ -1274,7 +1274,7 @@ public class InviteFriend extends Activity{
 	 * empty text matches every friend. A friend without a loaded picture gets the default picture,
 	 * which keeps both search lists index-aligned.
 	 */
-	private void shearchFriends() {
+	private void searchFriends() {
 		// Set up search arraylist
 		searchFriendNameList = new ArrayList<String>();
 		searchFriendPictureList = new ArrayList<Bitmap>();

@@ -93,7 +93,7 @@ public class ProcessEngine {
         {
             if(urlList.size()==0)
             {
-                InviteFriend.frientLoadingDialog.cancel();
+                InviteFriend.friendLoadingDialog.cancel();
             }
                 
                 
@@ -122,7 +122,7 @@ public class ProcessEngine {
                 }
                 catch (ConnectTimeoutException e) 
                 {
-                    InviteFriend.frientLoadingDialog.cancel();
+                    InviteFriend.friendLoadingDialog.cancel();
                 }
                 catch (ClientProtocolException e) 
                 {  
@@ -138,17 +138,17 @@ public class ProcessEngine {
                 
                 if(i==8)
                 {
-                    if(InviteFriend.frientLoadingDialog!=null && InviteFriend.frientLoadingDialog.isShowing())
+                    if(InviteFriend.friendLoadingDialog!=null && InviteFriend.friendLoadingDialog.isShowing())
                     {
-                        InviteFriend.frientLoadingDialog.cancel();
+                        InviteFriend.friendLoadingDialog.cancel();
                     }
                 }
             }
             
             
-            if(InviteFriend.frientLoadingDialog!=null && InviteFriend.frientLoadingDialog.isShowing())
+            if(InviteFriend.friendLoadingDialog!=null && InviteFriend.friendLoadingDialog.isShowing())
             {
-                InviteFriend.frientLoadingDialog.cancel();
+                InviteFriend.friendLoadingDialog.cancel();
             }
         
         }

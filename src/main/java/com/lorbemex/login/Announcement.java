@@ -27,7 +27,7 @@ public class Announcement
     
     private ConnectUjetServer connect;
     
-    private int OrientationTye;
+    private int OrientationType;
     float WRate;
     float HRate;
     
@@ -43,13 +43,13 @@ public class Announcement
         {
             WRate = myDisplayMetrics.widthPixels/1920f;
             HRate = myDisplayMetrics.heightPixels/1080f;
-            OrientationTye = UjetLoginActivity.EnumOrientationType.landscape.ordinal();
+            OrientationType = UjetLoginActivity.EnumOrientationType.landscape.ordinal();
         }
         else
         {
             WRate = myDisplayMetrics.widthPixels/1080f;
             HRate = myDisplayMetrics.heightPixels/1920f;
-            OrientationTye = UjetLoginActivity.EnumOrientationType.portrait.ordinal();
+            OrientationType = UjetLoginActivity.EnumOrientationType.portrait.ordinal();
         }
         
         dialog = new Dialog(activity,Utilities.getStyleID(activity, "MyDialog"));
@@ -77,7 +77,7 @@ public class Announcement
     	
         int cW;
         int cH;
-        if(OrientationTye==UjetLoginActivity.EnumOrientationType.landscape.ordinal())
+        if(OrientationType==UjetLoginActivity.EnumOrientationType.landscape.ordinal())
         {
             cW = (int)(1280f*WRate); 
             cH = (int)(900f*HRate);

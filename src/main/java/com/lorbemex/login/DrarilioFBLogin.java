@@ -41,7 +41,7 @@ public class DrarilioFBLogin extends Activity {
 
 	private int executeCount = 0;
 
-	private final int LOGIN_SECCESS = 0;
+	private final int LOGIN_SUCCESS = 0;
 
 	private final int LOGIN_CANCEL = 1;
 
@@ -79,7 +79,7 @@ public class DrarilioFBLogin extends Activity {
 					intent.putExtra("fbuser", userProfileObject);
 					intent.putExtra("result", "success");
 					intent.putExtras(bundle);
-					DrarilioFBLogin.this.setResult(LOGIN_SECCESS, intent);
+					DrarilioFBLogin.this.setResult(LOGIN_SUCCESS, intent);
 					DrarilioFBLogin.this.finish();
 					break;
 				}

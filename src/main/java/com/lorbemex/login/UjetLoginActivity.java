@@ -208,7 +208,7 @@ public abstract class UjetLoginActivity extends Activity implements OnCompleteLi
 			return;
 		Cursor row = connectUjetServer.getDBData().selectUSERTable();
 		if (row.moveToFirst())
-			ujet_user.updataUserData(row.getString(0), row.getString(1), decode(result_hash), row.getString(3), row.getString(4),
+			ujet_user.updateUserData(row.getString(0), row.getString(1), decode(result_hash), row.getString(3), row.getString(4),
 					row.getString(5), row.getString(6), row.getString(7));
 		row.close();
 	}

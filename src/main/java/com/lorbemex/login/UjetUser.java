@@ -165,7 +165,7 @@ public class UjetUser {
 				
 				for (int i = 0; i < cur.getCount(); i++) {
 					if (id.equals(cur.getString(0))) {
-						updataUserData(id, account, pwd64, credits, isFBaccount, Islogin, sessionID, isGPlusAccount);
+						updateUserData(id, account, pwd64, credits, isFBaccount, Islogin, sessionID, isGPlusAccount);
 					} else {
 						deleteUserData();
 						myData.insertUSERTable(id, account, pwd64, credits, isFBaccount, Islogin,  sessionID, isGPlusAccount);						
@@ -198,7 +198,7 @@ public class UjetUser {
 		cur.close();
 	}
 	
-	protected void updataUserData(String id, String account, String pwd64, String credits, String isFBaccount, String isLogin, String sessionID, String isGPlusAccount) {
+	protected void updateUserData(String id, String account, String pwd64, String credits, String isFBaccount, String isLogin, String sessionID, String isGPlusAccount) {
 		
 		myData.updateUSERTable(id, id, account, pwd64, credits, isFBaccount, isLogin, sessionID, isGPlusAccount);
 		

@@ -59,7 +59,7 @@ public class BridgeActivity extends UnityPlayerActivity {
 	private String LOGIN_FACEBOOK_CALL_BACK = "";
 	private String GET_REWARD_CALL_BACK = "";
 	private String GET_FRIEND_LIST_CALL_BACK = "";
-	private String SEND_INVITATON_CALL_BACK = "";
+	private String SEND_INVITATION_CALL_BACK = "";
 	private String GET_PROFILE_CALL_BACK = "";
 	private String GET_REGISTRATION_ID_CALL_BACK = "";
 	private String SHARE_CONTENT_CALL_BACK = "";
@@ -170,7 +170,7 @@ public class BridgeActivity extends UnityPlayerActivity {
 		PAYMENT_CALL_BACK = paymentCallback;
 		GET_REWARD_CALL_BACK = getRewardCallback;
 		GET_FRIEND_LIST_CALL_BACK = getFriendListCallback;
-		SEND_INVITATON_CALL_BACK = sendInvitationCallback;
+		SEND_INVITATION_CALL_BACK = sendInvitationCallback;
 		GET_PROFILE_CALL_BACK = getProfileCallback;
 		GET_REGISTRATION_ID_CALL_BACK = getRegistrationId;
 		IS_LOGIN_FACEBOOK_CALL_BACK = isLoginFacebookCallback;
@@ -520,23 +520,23 @@ public class BridgeActivity extends UnityPlayerActivity {
 
 					@Override
 					public void onSuccess(Bundle values) {
-						UnityPlayer.UnitySendMessage(CALL_BACK_OBJECT, SEND_INVITATON_CALL_BACK, "0");
+						UnityPlayer.UnitySendMessage(CALL_BACK_OBJECT, SEND_INVITATION_CALL_BACK, "0");
 					}
 
 					@Override
 					public void onFail() {
-						UnityPlayer.UnitySendMessage(CALL_BACK_OBJECT, SEND_INVITATON_CALL_BACK, "3");
+						UnityPlayer.UnitySendMessage(CALL_BACK_OBJECT, SEND_INVITATION_CALL_BACK, "3");
 					}
 
 					@Override
 					public void onException(FacebookException error) {
 						Log.e("BridgeActivity", "Send invitation error : " + error.getMessage());
-						UnityPlayer.UnitySendMessage(CALL_BACK_OBJECT, SEND_INVITATON_CALL_BACK, "2");
+						UnityPlayer.UnitySendMessage(CALL_BACK_OBJECT, SEND_INVITATION_CALL_BACK, "2");
 					}
 
 					@Override
 					public void onCancel() {
-						UnityPlayer.UnitySendMessage(CALL_BACK_OBJECT, SEND_INVITATON_CALL_BACK, "1");
+						UnityPlayer.UnitySendMessage(CALL_BACK_OBJECT, SEND_INVITATION_CALL_BACK, "1");
 					}
 				});
 	}
