@@ -492,16 +492,14 @@ public class MainActivity extends BridgeActivity
 
 	public String GetDeviceID()
 	{
-		String uid = "";
-		return uid;
+		return "";
 	}
 
 	public String GetPhoneIdentificationNumber()
 	{
 
 		// Returns the GCM registration ID for this app, not a hardware identifier.
-		String strRegId = GCMRegistrar.getRegistrationId(this);
-		return strRegId;
+		return GCMRegistrar.getRegistrationId(this);
 	}
 
 	public String GetPhoneModel()
